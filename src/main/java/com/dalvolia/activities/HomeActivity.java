@@ -14,6 +14,7 @@ import android.hardware.Camera;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.design.widget.FloatingActionButton;
+import android.support.design.widget.Snackbar;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.app.AppCompatActivity;
@@ -202,8 +203,9 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
 
         mGraphicOverlay = (GraphicOverlay) findViewById(R.id.home_graphicOverlay);
 
-        // A camera source is built only when permission is already granted. Otherwise
-        // mCameraSource stays null, and startCameraSource does nothing.
+        // A camera source is built now when permission is already granted. Otherwise it is
+        // built in onRequestPermissionsResult once the user grants it, and until then
+        // mCameraSource stays null and startCameraSource does nothing.
         int rc = ActivityCompat.checkSelfPermission(this, Manifest.permission.CAMERA);
         if (rc == PackageManager.PERMISSION_GRANTED) {
             createCameraSource(true);
@@ -361,8 +363,8 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     /**
-     * Requests the camera permission at runtime. If a rationale should be shown, only a
-     * listener that would request the permission is created.
+     * Requests the camera permission at runtime. If a rationale should be shown, it is shown
+     * first, and its OK action requests the permission.
      */
     private void requestCameraPermission() {
         Log.w(TAG, "Camera permission is not granted. Requesting permission");
@@ -384,6 +386,26 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                         RC_HANDLE_CAMERA_PERM);
             }
         };
+
+        Snackbar.make(mGraphicOverlay, R.string.permission_camera_rationale,
+                Snackbar.LENGTH_INDEFINITE)
+                .setAction(R.string.ok, listener)
+                .show();
+    }
+
+    /**
+     * Builds the camera source when the camera permission is granted, so that scanning works
+     * without restarting the app.
+     */
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        if (requestCode != RC_HANDLE_CAMERA_PERM) {
+            super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+            return;
+        }
+        if (grantResults.length != 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            createCameraSource(true);
+        }
     }
 
     /**
@@ -611,6 +633,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                 // Ticket details are shown only when the status text contains "1". Otherwise
                 // nothing on screen changes.
                 if (status.contains("1")) {
+                    home_ticket_details_rl.setVisibility(View.VISIBLE);
                     home_name_tv.setVisibility(View.VISIBLE);
                     home_phone_number_tv.setVisibility(View.VISIBLE);
                     home_seva_type_tv.setVisibility(View.VISIBLE);

@@ -10,11 +10,11 @@ import android.widget.TextView;
 
 import com.dalvolia.R;
 import com.dalvolia.models.ReportsModel;
-import com.google.android.gms.internal.zzs;
 
 import java.util.ArrayList;
 
 public class ReportsAdapter extends RecyclerView.Adapter<ReportsAdapter.ReportsHolder> {
+    private static final String TAG = "ReportsAdapter";
     Context context;
     ArrayList<ReportsModel> reportslist;
 
@@ -54,7 +54,7 @@ public class ReportsAdapter extends RecyclerView.Adapter<ReportsAdapter.ReportsH
         }
 
         holder.scanned_reports_total_tv.setText(totaltickets);
-        Log.e(zzs.TAG, "onBindViewHolder: total tickets "+totaltickets);
+        Log.e(TAG, "onBindViewHolder: total tickets "+totaltickets);
         holder.scanned_reports_scanned_tv.setText(scannedtickets);
 
 

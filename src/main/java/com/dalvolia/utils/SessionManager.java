@@ -10,6 +10,12 @@ public class SessionManager {
 
     private static final String IS_USER_LOGIN = "IsUserLoggedIn";
 
+    /**
+     * The server every request goes to (scheme, host and port), when set. Unset, the addresses in
+     * WebApis are used.
+     */
+    public static final String KEY_SERVER_URL = "ServerUrl";
+
     SharedPreferences pref;
     SharedPreferences.Editor editor;
     int PRIVATE_MODE = 0;

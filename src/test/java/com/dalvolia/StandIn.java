@@ -1,0 +1,69 @@
+package com.dalvolia;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+
+import com.dalvolia.rest.RestClient;
+import com.dalvolia.utils.SessionManager;
+
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Locale;
+import java.util.function.BooleanSupplier;
+
+import standin.StandInServer;
+
+/** Runs the server stand-in on the shipped data, moved to today and tomorrow, and points the app at it. */
+public final class StandIn {
+
+    private StandIn() {
+    }
+
+    public static StandInServer start(Context context) throws IOException {
+        String data = new String(Files.readAllBytes(Paths.get("stubs/server/sevas.txt")), StandardCharsets.UTF_8)
+                .replace("17-12-2026", day(0))
+                .replace("18-12-2026", day(1));
+        Path file = Files.createTempFile("sevas", ".txt");
+        file.toFile().deleteOnExit();
+        Files.write(file, data.getBytes(StandardCharsets.UTF_8));
+        StandInServer server = StandInServer.start(file, 0);
+        new SessionManager(context).setStoreData(SessionManager.KEY_SERVER_URL, "http://127.0.0.1:" + server.port());
+        // a client built in an earlier test holds that test's application
+        RestClient.retrofit = null;
+        return server;
+    }
+
+    /** The day so many days from today, as dd-MM-yyyy. */
+    public static String day(int fromToday) {
+        Calendar calendar = Calendar.getInstance();
+        calendar.add(Calendar.DATE, fromToday);
+        return new SimpleDateFormat("dd-MM-yyyy", Locale.US).format(calendar.getTime());
+    }
+
+    /** Runs the main looper until the condition holds, as the app's answers come in. */
+    public static void waitFor(BooleanSupplier condition) {
+        long deadline = System.currentTimeMillis() + 10_000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > deadline) {
+                fail("timed out");
+            }
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+}

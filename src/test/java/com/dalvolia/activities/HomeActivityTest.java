@@ -1,0 +1,315 @@
+package com.dalvolia.activities;
+
+import static com.dalvolia.StandIn.day;
+import static com.dalvolia.StandIn.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.app.DatePickerDialog;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.PackageManager;
+import android.hardware.Camera;
+import android.net.ConnectivityManager;
+import android.os.SystemClock;
+import android.support.v4.content.LocalBroadcastManager;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.view.View;
+import android.widget.SpinnerAdapter;
+import android.widget.TextView;
+
+import com.dalvolia.R;
+import com.dalvolia.StandIn;
+import com.dalvolia.models.SevaNamesModel;
+import com.dalvolia.scanner.CameraSource;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.oned.Code128Writer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import standin.StandInServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class HomeActivityTest {
+
+    private Application app;
+    private StandInServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        server = StandIn.start(app);
+        HomeActivity.IS_SEVA_SELECTED = false;
+        HomeActivity.API_WITH_CUURENT_DATE = false;
+        Camera.CameraInfo back = new Camera.CameraInfo();
+        back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+        ShadowCamera.addCameraInfo(0, back);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private HomeActivity openHome() {
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        waitFor(() -> home.home_sevas_sp.getAdapter() != null);
+        return home;
+    }
+
+    private static List<String> spinnerRows(HomeActivity home) {
+        SpinnerAdapter adapter = home.home_sevas_sp.getAdapter();
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            SevaNamesModel seva = (SevaNamesModel) adapter.getItem(i);
+            rows.add(seva.getSevaName() + (seva.getTimeSlot().isEmpty() ? "" : " " + seva.getTimeSlot()));
+        }
+        return rows;
+    }
+
+    private static void tap(View view) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 0, 0, 0));
+    }
+
+    /** Chooses the seva at that spinner position and lets the preview's surface come up. */
+    private static Camera chooseSeva(HomeActivity home, int position) throws Exception {
+        home.home_sevas_sp.setSelection(position);
+        waitFor(() -> HomeActivity.IS_SEVA_SELECTED);
+        surfaceCreated(home);
+        return camera(home);
+    }
+
+    private static void surfaceCreated(HomeActivity home) {
+        SurfaceView surface = (SurfaceView) home.mPreview.getChildAt(0);
+        for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
+            callback.surfaceCreated(surface.getHolder());
+        }
+    }
+
+    private static Camera camera(HomeActivity home) throws Exception {
+        Field source = HomeActivity.class.getDeclaredField("mCameraSource");
+        source.setAccessible(true);
+        Field camera = CameraSource.class.getDeclaredField("camera");
+        camera.setAccessible(true);
+        return (Camera) camera.get(source.get(home));
+    }
+
+    /** Hands the camera one preview frame that shows a CODE 128 barcode holding the text. */
+    private static void show(Camera camera, String text) throws Exception {
+        Camera.Size size = camera.getParameters().getPreviewSize();
+        BitMatrix bars = new Code128Writer().encode(text, BarcodeFormat.CODE_128, size.width - 40, size.height / 2);
+        byte[] frame = new byte[size.width * size.height * 3 / 2];
+        Arrays.fill(frame, (byte) 128);
+        Arrays.fill(frame, 0, size.width * size.height, (byte) 255);
+        int left = (size.width - bars.getWidth()) / 2;
+        int top = (size.height - bars.getHeight()) / 2;
+        for (int y = 0; y < bars.getHeight(); y++) {
+            for (int x = 0; x < bars.getWidth(); x++) {
+                if (bars.get(x, y)) {
+                    frame[(top + y) * size.width + left + x] = 0;
+                }
+            }
+        }
+        shadowOf(camera).invokePreviewCallback(frame);
+    }
+
+    private static String latestAlert() {
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        return dialog == null ? null : shadowOf(dialog).getMessage().toString();
+    }
+
+    @Test
+    public void openingShowsTodayAndItsSevas() {
+        HomeActivity home = openHome();
+
+        assertEquals(day(0), home.home_date_tv.getText().toString());
+        assertEquals(Arrays.asList("Type of seva",
+                "Suprabhata Seva 05:30 AM - 06:00 AM",
+                "Abhishekam 07:00 AM - 08:00 AM",
+                "Kalyanotsavam 10:00 AM - 12:00 PM"), spinnerRows(home));
+        assertEquals(View.GONE, home.home_ticket_details_rl.getVisibility());
+    }
+
+    @Test
+    public void pickingAnotherDayReloadsThatDaysSevas() {
+        HomeActivity home = openHome();
+
+        tap(home.home_date_tv);
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        String[] tomorrow = day(1).split("-");
+        picker.updateDate(Integer.parseInt(tomorrow[2]), Integer.parseInt(tomorrow[1]) - 1, Integer.parseInt(tomorrow[0]));
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> spinnerRows(home).size() == 3);
+
+        assertEquals(day(1), home.home_date_tv.getText().toString());
+        assertEquals(Arrays.asList("Type of seva",
+                "Suprabhata Seva 05:30 AM - 06:00 AM",
+                "Ekantha Seva 08:30 PM - 09:00 PM"), spinnerRows(home));
+    }
+
+    @Test
+    public void choosingASevaStartsTheCamera() throws Exception {
+        HomeActivity home = openHome();
+
+        Camera camera = chooseSeva(home, 1);
+
+        assertEquals(View.VISIBLE, home.mPreview.getVisibility());
+        assertTrue(shadowOf(camera).isPreviewing());
+        assertEquals("1", HomeActivity.selected_seva_id);
+    }
+
+    @Test
+    public void tappingTheScanAreaAsksForASevaThenRestartsScanning() throws Exception {
+        HomeActivity home = openHome();
+
+        home.home_scan_rl.performClick();
+        assertEquals(app.getString(R.string.popup_select_seva), latestAlert());
+
+        Camera first = chooseSeva(home, 1);
+        home.mPreview.stop();
+        assertTrue(shadowOf(first).isReleased());
+        home.home_scan_rl.performClick();
+        assertTrue(shadowOf(camera(home)).isPreviewing());
+    }
+
+    @Test
+    public void scanningATicketShowsWhoseItIs() throws Exception {
+        HomeActivity home = openHome();
+        List<String> broadcast = new ArrayList<>();
+        LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                broadcast.add(intent.getStringExtra("Barcode"));
+            }
+        }, new IntentFilter("Barcode_filter"));
+        Camera camera = chooseSeva(home, 1);
+
+        show(camera, "TRX1001");
+        waitFor(() -> home.home_name_tv.getVisibility() == View.VISIBLE);
+
+        assertEquals(Arrays.asList("TRX1001"), broadcast);
+        assertTrue(shadowOf(camera).isReleased());
+        assertEquals(View.VISIBLE, home.home_ticket_details_rl.getVisibility());
+        assertEquals("Ravi Kumar", home.home_name_tv.getText().toString());
+        assertEquals("9876543210", home.home_phone_number_tv.getText().toString());
+        assertEquals("Suprabhata Seva", home.home_seva_type_tv.getText().toString());
+        assertEquals("05:30 AM - 06:00 AM", home.home_Seva_time_slot_tv.getText().toString());
+        assertEquals("Scan success", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aTicketOfAnotherSevaDoesNotMatch() throws Exception {
+        HomeActivity home = openHome();
+        Camera camera = chooseSeva(home, 1);
+
+        show(camera, "TRX1003");
+        waitFor(() -> latestAlert() != null && latestAlert().contains("does not match"));
+
+        assertEquals(View.INVISIBLE, home.home_name_tv.getVisibility());
+    }
+
+    @Test
+    public void scanningAVendorTicketShowsTheVendorsDetails() throws Exception {
+        HomeActivity home = openHome();
+        Camera camera = chooseSeva(home, 1);
+
+        show(camera, "POBM2001");
+        waitFor(() -> home.home_name_tv.getVisibility() == View.VISIBLE);
+
+        assertEquals(View.VISIBLE, home.home_ticket_details_rl.getVisibility());
+        assertEquals("Venkat Narayana", home.home_name_tv.getText().toString());
+        assertEquals("9440012345", home.home_phone_number_tv.getText().toString());
+        assertEquals("Kalyanotsavam", home.home_seva_type_tv.getText().toString());
+        assertEquals("10:00 AM - 12:00 PM", home.home_Seva_time_slot_tv.getText().toString());
+    }
+
+    @Test
+    public void anUnknownVendorTicketChangesNothing() throws Exception {
+        HomeActivity home = openHome();
+        chooseSeva(home, 1);
+
+        Intent scanned = new Intent("Barcode_filter").putExtra("Barcode", "POBM9999");
+        LocalBroadcastManager.getInstance(app).sendBroadcast(scanned);
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && !ShadowDialog.getLatestDialog().isShowing());
+
+        assertEquals(View.GONE, home.home_ticket_details_rl.getVisibility());
+        assertEquals(View.INVISIBLE, home.home_name_tv.getVisibility());
+    }
+
+    @Test
+    public void withoutAConnectionNoSevaRequestIsSent() {
+        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        StandIn.waitFor(() -> true);
+
+        assertEquals(app.getString(R.string.popup_no_internet), latestAlert());
+        assertNull(home.home_sevas_sp.getAdapter());
+    }
+
+    @Test
+    public void aRefusedCameraCanBeGrantedFromTheRationale() {
+        shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.CAMERA, true);
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        waitFor(() -> home.findViewById(android.support.design.R.id.snackbar_action) != null);
+
+        TextView action = home.findViewById(android.support.design.R.id.snackbar_action);
+        assertNull(shadowOf(home).getLastRequestedPermission());
+        action.performClick();
+        assertEquals(Manifest.permission.CAMERA, shadowOf(home).getLastRequestedPermission().requestedPermissions[0]);
+
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        home.onRequestPermissionsResult(2, new String[]{Manifest.permission.CAMERA},
+                new int[]{PackageManager.PERMISSION_GRANTED});
+        home.home_sevas_sp.setSelection(1);
+        waitFor(() -> HomeActivity.IS_SEVA_SELECTED);
+        surfaceCreated(home);
+        waitFor(() -> ShadowCamera.getLastOpenedCameraId() == 0);
+    }
+
+    @Test
+    public void backOnceWarnsThenLeavesForTheHomeScreen() {
+        HomeActivity home = openHome();
+
+        home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertEquals("Click again to exit", ShadowToast.getTextOfLatestToast());
+        assertFalse(home.isFinishing());
+
+        home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        Intent next = shadowOf(home).getNextStartedActivity();
+        assertEquals(Intent.ACTION_MAIN, next.getAction());
+        assertTrue(next.hasCategory(Intent.CATEGORY_HOME));
+    }
+}
