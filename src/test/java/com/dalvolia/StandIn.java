@@ -3,8 +3,11 @@ package com.dalvolia;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
+import android.app.AlertDialog;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 
 import com.dalvolia.rest.RestClient;
 import com.dalvolia.utils.SessionManager;
@@ -19,26 +22,34 @@ import java.util.Calendar;
 import java.util.Locale;
 import java.util.function.BooleanSupplier;
 
+import org.junit.rules.ExternalResource;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
 import standin.StandInServer;
 
 /** Runs the server stand-in on the shipped data, moved to today and tomorrow, and points the app at it. */
-public final class StandIn {
+public final class StandIn extends ExternalResource {
 
-    private StandIn() {
-    }
+    private StandInServer server;
 
-    public static StandInServer start(Context context) throws IOException {
+    @Override
+    protected void before() throws IOException {
         String data = new String(Files.readAllBytes(Paths.get("stubs/server/sevas.txt")), StandardCharsets.UTF_8)
                 .replace("17-12-2026", day(0))
                 .replace("18-12-2026", day(1));
         Path file = Files.createTempFile("sevas", ".txt");
         file.toFile().deleteOnExit();
         Files.write(file, data.getBytes(StandardCharsets.UTF_8));
-        StandInServer server = StandInServer.start(file, 0);
-        new SessionManager(context).setStoreData(SessionManager.KEY_SERVER_URL, "http://127.0.0.1:" + server.port());
+        server = StandInServer.start(file, 0);
+        new SessionManager(RuntimeEnvironment.getApplication()).setStoreData(SessionManager.KEY_SERVER_URL, "http://127.0.0.1:" + server.port());
         // a client built in an earlier test holds that test's application
         RestClient.retrofit = null;
-        return server;
+    }
+
+    @Override
+    protected void after() {
+        server.stop();
     }
 
     /** The day so many days from today, as dd-MM-yyyy. */
@@ -65,5 +76,18 @@ public final class StandIn {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** A finger put down on the view and lifted. */
+    public static void tap(View view) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 0, 0, 0));
+    }
+
+    /** The message of the alert shown last, or null. */
+    public static String latestAlert() {
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        return dialog == null ? null : shadowOf(dialog).getMessage().toString();
     }
 }

@@ -1,6 +1,8 @@
 package com.dalvolia.activities;
 
 import static com.dalvolia.StandIn.day;
+import static com.dalvolia.StandIn.latestAlert;
+import static com.dalvolia.StandIn.tap;
 import static com.dalvolia.StandIn.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -9,7 +11,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.AlertDialog;
 import android.app.Application;
 import android.app.DatePickerDialog;
 import android.content.BroadcastReceiver;
@@ -20,10 +21,8 @@ import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.hardware.Camera;
 import android.net.ConnectivityManager;
-import android.os.SystemClock;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.KeyEvent;
-import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
@@ -38,14 +37,13 @@ import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.oned.Code128Writer;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -55,28 +53,22 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import standin.StandInServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class HomeActivityTest {
 
+    @Rule
+    public final StandIn standIn = new StandIn();
+
     private Application app;
-    private StandInServer server;
 
     @Before
-    public void setUp() throws Exception {
+    public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        server = StandIn.start(app);
         HomeActivity.IS_SEVA_SELECTED = false;
         HomeActivity.API_WITH_CUURENT_DATE = false;
         Camera.CameraInfo back = new Camera.CameraInfo();
         back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
         ShadowCamera.addCameraInfo(0, back);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     private HomeActivity openHome() {
@@ -94,12 +86,6 @@ public class HomeActivityTest {
             rows.add(seva.getSevaName() + (seva.getTimeSlot().isEmpty() ? "" : " " + seva.getTimeSlot()));
         }
         return rows;
-    }
-
-    private static void tap(View view) {
-        long now = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 0, 0, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 0, 0, 0));
     }
 
     /** Chooses the seva at that spinner position and lets the preview's surface come up. */
@@ -142,11 +128,6 @@ public class HomeActivityTest {
             }
         }
         shadowOf(camera).invokePreviewCallback(frame);
-    }
-
-    private static String latestAlert() {
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        return dialog == null ? null : shadowOf(dialog).getMessage().toString();
     }
 
     @Test
@@ -273,14 +254,14 @@ public class HomeActivityTest {
         shadowOf(connectivity).setActiveNetworkInfo(null);
 
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        StandIn.waitFor(() -> true);
+        waitFor(() -> true);
 
         assertEquals(app.getString(R.string.popup_no_internet), latestAlert());
         assertNull(home.home_sevas_sp.getAdapter());
     }
 
     @Test
-    public void aRefusedCameraCanBeGrantedFromTheRationale() {
+    public void aRefusedCameraCanBeGrantedFromTheRationale() throws Exception {
         shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.CAMERA, true);
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         waitFor(() -> home.findViewById(android.support.design.R.id.snackbar_action) != null);
@@ -296,7 +277,7 @@ public class HomeActivityTest {
         home.home_sevas_sp.setSelection(1);
         waitFor(() -> HomeActivity.IS_SEVA_SELECTED);
         surfaceCreated(home);
-        waitFor(() -> ShadowCamera.getLastOpenedCameraId() == 0);
+        assertTrue(shadowOf(camera(home)).isPreviewing());
     }
 
     @Test

@@ -1,13 +1,14 @@
 package com.dalvolia.activities;
 
 import static com.dalvolia.StandIn.day;
+import static com.dalvolia.StandIn.latestAlert;
+import static com.dalvolia.StandIn.tap;
 import static com.dalvolia.StandIn.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.AlertDialog;
 import android.app.Application;
 import android.app.DatePickerDialog;
 import android.content.Context;
@@ -15,8 +16,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -25,37 +24,30 @@ import com.dalvolia.R;
 import com.dalvolia.StandIn;
 import com.dalvolia.models.SevaNamesModel;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import standin.StandInServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class SevaReportsActivityTest {
 
+    @Rule
+    public final StandIn standIn = new StandIn();
+
     private Application app;
-    private StandInServer server;
 
     @Before
-    public void setUp() throws Exception {
+    public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        server = StandIn.start(app);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     private SevaReportsActivity openReports() {
@@ -65,9 +57,7 @@ public class SevaReportsActivityTest {
     }
 
     private static void pickDate(View field, String date) {
-        long now = SystemClock.uptimeMillis();
-        field.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 0, 0, 0));
-        field.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 0, 0, 0));
+        tap(field);
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
         String[] dayMonthYear = date.split("-");
         picker.updateDate(Integer.parseInt(dayMonthYear[2]), Integer.parseInt(dayMonthYear[1]) - 1,
@@ -85,11 +75,6 @@ public class SevaReportsActivityTest {
                     + " " + ((TextView) row.getChildAt(2)).getText());
         }
         return rows;
-    }
-
-    private static String latestAlert() {
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        return dialog == null ? null : shadowOf(dialog).getMessage().toString();
     }
 
     @Test
