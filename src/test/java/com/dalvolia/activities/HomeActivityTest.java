@@ -2,7 +2,7 @@ package com.dalvolia.activities;
 
 import static com.dalvolia.StandIn.day;
 import static com.dalvolia.StandIn.latestAlert;
-import static com.dalvolia.StandIn.tap;
+import static com.dalvolia.StandIn.pickDate;
 import static com.dalvolia.StandIn.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -12,10 +12,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
-import android.app.DatePickerDialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
@@ -146,11 +144,7 @@ public class HomeActivityTest {
     public void pickingAnotherDayReloadsThatDaysSevas() {
         HomeActivity home = openHome();
 
-        tap(home.home_date_tv);
-        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        String[] tomorrow = day(1).split("-");
-        picker.updateDate(Integer.parseInt(tomorrow[2]), Integer.parseInt(tomorrow[1]) - 1, Integer.parseInt(tomorrow[0]));
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        pickDate(home.home_date_tv, day(1));
         waitFor(() -> spinnerRows(home).size() == 3);
 
         assertEquals(day(1), home.home_date_tv.getText().toString());

@@ -2,7 +2,7 @@ package com.dalvolia.activities;
 
 import static com.dalvolia.StandIn.day;
 import static com.dalvolia.StandIn.latestAlert;
-import static com.dalvolia.StandIn.tap;
+import static com.dalvolia.StandIn.pickDate;
 import static com.dalvolia.StandIn.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -10,13 +10,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
-import android.app.DatePickerDialog;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.os.Looper;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -31,7 +27,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -54,16 +49,6 @@ public class SevaReportsActivityTest {
         SevaReportsActivity reports = Robolectric.buildActivity(SevaReportsActivity.class).setup().get();
         waitFor(() -> reports.seva_reports_seva_type_sp.getAdapter().getCount() > 1);
         return reports;
-    }
-
-    private static void pickDate(View field, String date) {
-        tap(field);
-        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        String[] dayMonthYear = date.split("-");
-        picker.updateDate(Integer.parseInt(dayMonthYear[2]), Integer.parseInt(dayMonthYear[1]) - 1,
-                Integer.parseInt(dayMonthYear[0]));
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static List<String> rows(SevaReportsActivity reports) {
