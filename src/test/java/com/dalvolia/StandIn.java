@@ -39,8 +39,9 @@ public final class StandIn extends ExternalResource {
     @Override
     protected void before() throws IOException {
         String data = new String(Files.readAllBytes(Paths.get("stubs/server/sevas.txt")), StandardCharsets.UTF_8)
-                .replace("17-12-2026", day(0))
-                .replace("18-12-2026", day(1));
+                .replace("17-12-2026", "{today}")
+                .replace("18-12-2026", day(1))
+                .replace("{today}", day(0));
         Path file = Files.createTempFile("sevas", ".txt");
         file.toFile().deleteOnExit();
         Files.write(file, data.getBytes(StandardCharsets.UTF_8));

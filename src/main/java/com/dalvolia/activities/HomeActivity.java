@@ -100,10 +100,12 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
     int month;
     static boolean API_WITH_CUURENT_DATE = false;
     /**
-     * Once set to true, nothing in this class sets it back to false.
+     * Set when a real seva is chosen, and cleared when another date is picked, as that date's
+     * sevas are loaded anew.
      */
     static boolean IS_SEVA_SELECTED = false;
     private int count = 0;
+    private boolean scanOnResume;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -234,6 +236,25 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         });
     }
 
+
+    /**
+     * The camera is let go while Home is hidden, and started again on return if it was scanning.
+     */
+    @Override
+    protected void onPause() {
+        super.onPause();
+        scanOnResume = mPreview.isScanning();
+        mPreview.stop();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (scanOnResume) {
+            scanOnResume = false;
+            startCameraSource();
+        }
+    }
 
     @Override
     protected void onDestroy() {
@@ -448,7 +469,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                 break;
             case R.id.home_scan_rl:
                 // A tap on the scan area starts the camera only after a real seva has been chosen
-                // at least once.
+                // for the date shown.
                 if (IS_SEVA_SELECTED) {
                     startScan();
                 } else {
@@ -495,6 +516,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                 // The list is emptied before reloading because the seva response only appends.
                 // Without this, the new placeholder and entries would pile up behind the old ones.
                 sevaList.clear();
+                IS_SEVA_SELECTED = false;
 
                 callSevaApi(date);
 
@@ -617,7 +639,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                 String status = jsonObject.optString("status");
                 String message = jsonObject.optString("message");
                 Log.e(TAG, "onRetrofitResponseGet: " + response_obj);
-                ticket_jo = jsonObject.optJSONObject("ticket_details");
+                ticket_jo = jsonObject.getJSONObject("ticket_details");
                 Log.e(TAG, "onRetrofitResponseGet: " + response_obj);
                 String ticket_number = ticket_jo.optString("ticket_number");
                 String transaction_id = ticket_jo.optString("transaction_id");

@@ -301,6 +301,7 @@ public class SevaReportsActivity extends AppCompatActivity implements View.OnCli
 
             } catch (Exception e) {
                 e.printStackTrace();
+                reportsAdapter.notifyDataSetChanged();
             }
         }
     }

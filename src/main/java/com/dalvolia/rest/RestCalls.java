@@ -8,6 +8,7 @@ import android.util.Log;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
+import retrofit2.Retrofit;
 
 public class RestCalls {
     private static final String TAG = "RestCalls";
@@ -47,13 +48,18 @@ public class RestCalls {
 
         showProgressDialog();
 
-        RetroApis apiservice = RestClient.getClient(context).create(RetroApis.class);
+        Retrofit client = RestClient.getClient(context);
+        if (client == null) {
+            dismissProgressDialog();
+            return;
+        }
+        RetroApis apiservice = client.create(RetroApis.class);
         Call<Object> call = apiservice.SevaTypeseApi(date);
         call.enqueue(new Callback<Object>() {
             @Override
             public void onResponse(Call<Object> call, Response<Object> response) {
                 dismissProgressDialog();
-                Log.e(TAG, "onResponse: " + response.body().toString());
+                Log.e(TAG, "onResponse: " + response.body());
 
                 mListener.onRetrofitResponseGet(response, call.request().url().toString());
             }
@@ -70,13 +76,18 @@ public class RestCalls {
     public void barCodeApi(Context context, String tranxId, String sevaId, String sevaDate) {
 
         showProgressDialog();
-        RetroApis apiservice = RestClient.getClient(context).create(RetroApis.class);
+        Retrofit client = RestClient.getClient(context);
+        if (client == null) {
+            dismissProgressDialog();
+            return;
+        }
+        RetroApis apiservice = client.create(RetroApis.class);
         Call<Object> call = apiservice.BarCodeApi(tranxId, sevaId, sevaDate);
         call.enqueue(new Callback<Object>() {
             @Override
             public void onResponse(Call<Object> call, Response<Object> response) {
                 dismissProgressDialog();
-                Log.e(TAG, "onResponse: " + response.body().toString());
+                Log.e(TAG, "onResponse: " + response.body());
 
                 mListener.onRetrofitResponseGet(response, call.request().url().toString());
             }
@@ -93,13 +104,18 @@ public class RestCalls {
     public void sevaIdTypeApi(Context context) {
 
         showProgressDialog();
-        RetroApis apiservice = RestClient.getClient(context).create(RetroApis.class);
+        Retrofit client = RestClient.getClient(context);
+        if (client == null) {
+            dismissProgressDialog();
+            return;
+        }
+        RetroApis apiservice = client.create(RetroApis.class);
         Call<Object> call = apiservice.SevaIdTypeApi();
         call.enqueue(new Callback<Object>() {
             @Override
             public void onResponse(Call<Object> call, Response<Object> response) {
                 dismissProgressDialog();
-                Log.e(TAG, "onResponse: " + response.body().toString());
+                Log.e(TAG, "onResponse: " + response.body());
                 mListener.onRetrofitResponseGet(response, call.request().url().toString());
             }
 
@@ -116,13 +132,18 @@ public class RestCalls {
     public void reportsApi(Context context, String sevaid, String fromDate, String toDate) {
 
         showProgressDialog();
-        RetroApis apiservice = RestClient.getClient(context).create(RetroApis.class);
+        Retrofit client = RestClient.getClient(context);
+        if (client == null) {
+            dismissProgressDialog();
+            return;
+        }
+        RetroApis apiservice = client.create(RetroApis.class);
         Call<Object> call = apiservice.ReportsApi(sevaid, fromDate, toDate);
         call.enqueue(new Callback<Object>() {
             @Override
             public void onResponse(Call<Object> call, Response<Object> response) {
                 dismissProgressDialog();
-                Log.e(TAG, "onResponse: " + response.body().toString());
+                Log.e(TAG, "onResponse: " + response.body());
                 mListener.onRetrofitResponseGet(response, call.request().url().toString());
             }
 
@@ -142,13 +163,18 @@ public class RestCalls {
         String actualurl=WebApis.pobm_bar_code_api+TraxId;
 
         showProgressDialog();
-        RetroApis apiservice = RestClient.getClient(context).create(RetroApis.class);
+        Retrofit client = RestClient.getClient(context);
+        if (client == null) {
+            dismissProgressDialog();
+            return;
+        }
+        RetroApis apiservice = client.create(RetroApis.class);
         Call<Object> call = apiservice.BarCodeApiPOBM(actualurl);
         call.enqueue(new Callback<Object>() {
             @Override
             public void onResponse(Call<Object> call, Response<Object> response) {
                 dismissProgressDialog();
-                Log.e(TAG, "onResponse: " + response.body().toString());
+                Log.e(TAG, "onResponse: " + response.body());
 
                 mListener.onRetrofitResponseGet(response, call.request().url().toString());
             }

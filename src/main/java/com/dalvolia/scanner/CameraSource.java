@@ -124,6 +124,10 @@ public class CameraSource {
         detecting.set(false);
     }
 
+    public synchronized boolean isOpen() {
+        return camera != null;
+    }
+
     /** Stops the camera and frees the detector. */
     public void release() {
         stop();

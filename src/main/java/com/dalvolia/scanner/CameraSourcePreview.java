@@ -45,6 +45,11 @@ public class CameraSourcePreview extends ViewGroup {
         }
     }
 
+    /** True from start until stop: the camera is open, or opens once the surface exists. */
+    public boolean isScanning() {
+        return startRequested || cameraSource != null && cameraSource.isOpen();
+    }
+
     public void release() {
         if (cameraSource != null) {
             cameraSource.release();

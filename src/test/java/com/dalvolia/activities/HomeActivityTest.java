@@ -31,9 +31,11 @@ import com.dalvolia.R;
 import com.dalvolia.StandIn;
 import com.dalvolia.models.SevaNamesModel;
 import com.dalvolia.scanner.CameraSource;
+import com.dalvolia.utils.SessionManager;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.oned.Code128Writer;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -42,11 +44,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -141,6 +145,24 @@ public class HomeActivityTest {
     }
 
     @Test
+    public void anErrorStatusStillReachesHome() throws Exception {
+        HttpServer failing = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        failing.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(500, -1);
+            exchange.close();
+        });
+        failing.start();
+        new SessionManager(app).setStoreData(SessionManager.KEY_SERVER_URL, "http://127.0.0.1:" + failing.getAddress().getPort());
+        try {
+            HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+            waitFor(() -> home.sevaList.size() == 1);
+            assertNull(home.home_sevas_sp.getAdapter());
+        } finally {
+            failing.stop(0);
+        }
+    }
+
+    @Test
     public void pickingAnotherDayReloadsThatDaysSevas() {
         HomeActivity home = openHome();
 
@@ -175,6 +197,20 @@ public class HomeActivityTest {
         home.mPreview.stop();
         assertTrue(shadowOf(first).isReleased());
         home.home_scan_rl.performClick();
+        assertTrue(shadowOf(camera(home)).isPreviewing());
+    }
+
+    @Test
+    public void leavingHomeLetsTheCameraGoUntilItReturns() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
+        HomeActivity home = controller.get();
+        waitFor(() -> home.home_sevas_sp.getAdapter() != null);
+        Camera camera = chooseSeva(home, 1);
+
+        controller.pause();
+        assertTrue(shadowOf(camera).isReleased());
+        controller.resume();
         assertTrue(shadowOf(camera(home)).isPreviewing());
     }
 

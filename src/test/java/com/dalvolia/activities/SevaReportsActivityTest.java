@@ -123,6 +123,9 @@ public class SevaReportsActivityTest {
         reports.seva_reports_seva_type_sp.setSelection(1);
         waitFor(() -> app.getString(R.string.popup_no_internet).equals(latestAlert()));
         assertEquals(0, reports.seva_reports_list_rv.getChildCount());
+
+        SevaReportsActivity offline = Robolectric.buildActivity(SevaReportsActivity.class).setup().get();
+        assertEquals(1, offline.seva_reports_seva_type_sp.getAdapter().getCount());
     }
 
     @Test
