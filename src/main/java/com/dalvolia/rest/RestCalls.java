@@ -44,16 +44,27 @@ public class RestCalls {
         }
     }
 
+    /**
+     * The API, or null when there is no connection; getClient has then shown the alert, and the
+     * progress dialog is dismissed here.
+     */
+    private RetroApis api(Context context) {
+        Retrofit client = RestClient.getClient(context);
+        if (client == null) {
+            dismissProgressDialog();
+            return null;
+        }
+        return client.create(RetroApis.class);
+    }
+
     public void sevaTypeApi(Context context, String date) {
 
         showProgressDialog();
 
-        Retrofit client = RestClient.getClient(context);
-        if (client == null) {
-            dismissProgressDialog();
+        RetroApis apiservice = api(context);
+        if (apiservice == null) {
             return;
         }
-        RetroApis apiservice = client.create(RetroApis.class);
         Call<Object> call = apiservice.SevaTypeseApi(date);
         call.enqueue(new Callback<Object>() {
             @Override
@@ -76,12 +87,10 @@ public class RestCalls {
     public void barCodeApi(Context context, String tranxId, String sevaId, String sevaDate) {
 
         showProgressDialog();
-        Retrofit client = RestClient.getClient(context);
-        if (client == null) {
-            dismissProgressDialog();
+        RetroApis apiservice = api(context);
+        if (apiservice == null) {
             return;
         }
-        RetroApis apiservice = client.create(RetroApis.class);
         Call<Object> call = apiservice.BarCodeApi(tranxId, sevaId, sevaDate);
         call.enqueue(new Callback<Object>() {
             @Override
@@ -104,12 +113,10 @@ public class RestCalls {
     public void sevaIdTypeApi(Context context) {
 
         showProgressDialog();
-        Retrofit client = RestClient.getClient(context);
-        if (client == null) {
-            dismissProgressDialog();
+        RetroApis apiservice = api(context);
+        if (apiservice == null) {
             return;
         }
-        RetroApis apiservice = client.create(RetroApis.class);
         Call<Object> call = apiservice.SevaIdTypeApi();
         call.enqueue(new Callback<Object>() {
             @Override
@@ -132,12 +139,10 @@ public class RestCalls {
     public void reportsApi(Context context, String sevaid, String fromDate, String toDate) {
 
         showProgressDialog();
-        Retrofit client = RestClient.getClient(context);
-        if (client == null) {
-            dismissProgressDialog();
+        RetroApis apiservice = api(context);
+        if (apiservice == null) {
             return;
         }
-        RetroApis apiservice = client.create(RetroApis.class);
         Call<Object> call = apiservice.ReportsApi(sevaid, fromDate, toDate);
         call.enqueue(new Callback<Object>() {
             @Override
@@ -163,12 +168,10 @@ public class RestCalls {
         String actualurl=WebApis.pobm_bar_code_api+TraxId;
 
         showProgressDialog();
-        Retrofit client = RestClient.getClient(context);
-        if (client == null) {
-            dismissProgressDialog();
+        RetroApis apiservice = api(context);
+        if (apiservice == null) {
             return;
         }
-        RetroApis apiservice = client.create(RetroApis.class);
         Call<Object> call = apiservice.BarCodeApiPOBM(actualurl);
         call.enqueue(new Callback<Object>() {
             @Override
