@@ -164,16 +164,15 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
 
 
     private void initUI() {
-        home_name_tv = (TextView) findViewById(R.id.home_name_tv);
-        home_phone_number_tv = (TextView) findViewById(R.id.home_phone_number_tv);
-        home_seva_type_tv = (TextView) findViewById(R.id.home_seva_type_tv);
-        home_Seva_time_slot_tv = (TextView) findViewById(R.id.home_Seva_time_slot_tv);
-        home_note_fab = (FloatingActionButton) findViewById(R.id.home_note_fab);
-        home_note_fab = (FloatingActionButton) findViewById(R.id.home_note_fab);
-        home_date_tv = (TextView) findViewById(R.id.home_date_tv);
-        home_sevas_sp = (Spinner) findViewById(R.id.home_sevas_sp);
-        home_scan_rl = (RelativeLayout) findViewById(R.id.home_scan_rl);
-        home_ticket_details_rl = (RelativeLayout) findViewById(R.id.home_ticket_details_rl);
+        home_name_tv = findViewById(R.id.home_name_tv);
+        home_phone_number_tv = findViewById(R.id.home_phone_number_tv);
+        home_seva_type_tv = findViewById(R.id.home_seva_type_tv);
+        home_Seva_time_slot_tv = findViewById(R.id.home_Seva_time_slot_tv);
+        home_note_fab = findViewById(R.id.home_note_fab);
+        home_date_tv = findViewById(R.id.home_date_tv);
+        home_sevas_sp = findViewById(R.id.home_sevas_sp);
+        home_scan_rl = findViewById(R.id.home_scan_rl);
+        home_ticket_details_rl = findViewById(R.id.home_ticket_details_rl);
         // The list must exist before callSevaApi, because the response appends to it.
         sevaList = new ArrayList<>();
         home_ticket_details_rl.setVisibility(View.GONE);
@@ -201,9 +200,9 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
 
         home_sevas_sp.setOnItemSelectedListener(this);
         // mPreview is looked up here. onCreate uses it right after initUI returns.
-        mPreview = (CameraSourcePreview) findViewById(R.id.home_source_preview);
+        mPreview = findViewById(R.id.home_source_preview);
 
-        mGraphicOverlay = (GraphicOverlay) findViewById(R.id.home_graphicOverlay);
+        mGraphicOverlay = findViewById(R.id.home_graphicOverlay);
 
         // A camera source is built now when permission is already granted. Otherwise it is
         // built in onRequestPermissionsResult once the user grants it, and until then

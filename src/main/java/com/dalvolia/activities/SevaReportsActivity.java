@@ -65,20 +65,20 @@ public class SevaReportsActivity extends AppCompatActivity implements View.OnCli
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_seva_reports);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         initUI();
     }
 
     private void initUI() {
-        seva_reports_seva_type_sp = (Spinner) findViewById(R.id.seva_reports_seva_type_sp);
-        seva_reports_from_date_tv = (TextView) findViewById(R.id.seva_reports_from_date_tv);
-        seva_reports_to_date_tv = (TextView) findViewById(R.id.seva_reports_to_date_tv);
-        seva_reports_back_iv = (ImageView) findViewById(R.id.seva_reports_back_iv);
-        seva_reports_to_date_ll = (LinearLayout) findViewById(R.id.seva_reports_to_date_ll);
-        seva_reports_from_date_ll = (LinearLayout) findViewById(R.id.seva_reports_from_date_ll);
-        seva_reports_list_rv = (RecyclerView) findViewById(R.id.seva_reports_list_rv);
+        seva_reports_seva_type_sp = findViewById(R.id.seva_reports_seva_type_sp);
+        seva_reports_from_date_tv = findViewById(R.id.seva_reports_from_date_tv);
+        seva_reports_to_date_tv = findViewById(R.id.seva_reports_to_date_tv);
+        seva_reports_back_iv = findViewById(R.id.seva_reports_back_iv);
+        seva_reports_to_date_ll = findViewById(R.id.seva_reports_to_date_ll);
+        seva_reports_from_date_ll = findViewById(R.id.seva_reports_from_date_ll);
+        seva_reports_list_rv = findViewById(R.id.seva_reports_list_rv);
 
         seva_reports_from_date_tv.setText(AppUtils.getCurrentDate());
         seva_reports_to_date_tv.setText(AppUtils.getCurrentDate());

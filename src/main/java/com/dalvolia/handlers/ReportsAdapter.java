@@ -71,9 +71,9 @@ public class ReportsAdapter extends RecyclerView.Adapter<ReportsAdapter.ReportsH
 
         public ReportsHolder(View itemView) {
             super(itemView);
-            scanned_reports_date_tv = (TextView) itemView.findViewById(R.id.scanned_reports_date_tv);
-            scanned_reports_total_tv = (TextView) itemView.findViewById(R.id.scanned_reports_total_tv);
-            scanned_reports_scanned_tv = (TextView) itemView.findViewById(R.id.scanned_reports_scanned_tv);
+            scanned_reports_date_tv = itemView.findViewById(R.id.scanned_reports_date_tv);
+            scanned_reports_total_tv = itemView.findViewById(R.id.scanned_reports_total_tv);
+            scanned_reports_scanned_tv = itemView.findViewById(R.id.scanned_reports_scanned_tv);
 
         }
     }

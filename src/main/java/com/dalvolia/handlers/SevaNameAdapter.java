@@ -85,8 +85,8 @@ public class SevaNameAdapter extends BaseAdapter implements SpinnerAdapter {
         LinearLayout sevaname_full_ll;
 
         public SevanamesHolder(View view) {
-            sevaname_sevaname_tv = (TextView) view.findViewById(R.id.sevaname_sevaname_tv);
-            sevaname_full_ll = (LinearLayout) view.findViewById(R.id.sevaname_full_ll);
+            sevaname_sevaname_tv = view.findViewById(R.id.sevaname_sevaname_tv);
+            sevaname_full_ll = view.findViewById(R.id.sevaname_full_ll);
         }
     }
 }

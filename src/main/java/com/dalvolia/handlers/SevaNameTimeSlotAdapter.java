@@ -87,9 +87,9 @@ public class SevaNameTimeSlotAdapter extends BaseAdapter implements SpinnerAdapt
         LinearLayout sevaname_full_ll;
 
         public SevanamesTimeSlotHolder(View view) {
-            sevaname_timeslot_tv = (TextView) view.findViewById(R.id.sevaname_timeslot_timeslot_tv);
-            sevaname_sevaname_tv = (TextView) view.findViewById(R.id.sevaname_timeslot_sevaname_tv);
-            sevaname_full_ll = (LinearLayout) view.findViewById(R.id.sevaname_timeslot_full_ll);
+            sevaname_timeslot_tv = view.findViewById(R.id.sevaname_timeslot_timeslot_tv);
+            sevaname_sevaname_tv = view.findViewById(R.id.sevaname_timeslot_sevaname_tv);
+            sevaname_full_ll = view.findViewById(R.id.sevaname_timeslot_full_ll);
         }
     }
 }
