@@ -18,7 +18,6 @@ import android.support.design.widget.Snackbar;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.app.AppCompatActivity;
-import android.text.format.Time;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.Display;
@@ -511,7 +510,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                     date = dayOfMonth + "-" + monthvalue + "-" + year;
                 }
                 // The shown text is also the date sent with non-POBM barcode lookups.
-                home_date_tv.setText("" + date);
+                home_date_tv.setText(date);
                 // The list is emptied before reloading because the seva response only appends.
                 // Without this, the new placeholder and entries would pile up behind the old ones.
                 sevaList.clear();
@@ -521,8 +520,6 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
 
             }
         };
-
-        Time today = new Time();
 
 //creating dialog
         datePickerDialog = new DatePickerDialog(HomeActivity.this, dpd, myear, month, mdate);

@@ -8,7 +8,6 @@ import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
-import android.text.format.Time;
 import android.util.Log;
 import android.view.MotionEvent;
 import android.view.View;
@@ -165,7 +164,7 @@ public class SevaReportsActivity extends AppCompatActivity implements View.OnCli
                 String date = day + "-" + month + "-"
                         + year;
                 // The chosen date is shown before it is compared with from_date.
-                v.setText("" + date);
+                v.setText(date);
 
                 // This pattern must match the "dd-MM-yyyy" string built above, or parse throws.
                 // from_date is whatever text the from-date view holds.
@@ -189,7 +188,6 @@ public class SevaReportsActivity extends AppCompatActivity implements View.OnCli
 
             }
         };
-        Time time = new Time();
         DatePickerDialog d = new DatePickerDialog(context,
                 dpd, myear, month, mdate);
         d.show();

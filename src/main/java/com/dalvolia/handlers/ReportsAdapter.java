@@ -26,8 +26,7 @@ public class ReportsAdapter extends RecyclerView.Adapter<ReportsAdapter.ReportsH
     @Override
     public ReportsHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_scanned_reports, parent, false);
-        ReportsHolder viewholder = new ReportsHolder(view);
-        return viewholder;
+        return new ReportsHolder(view);
     }
 
     @Override

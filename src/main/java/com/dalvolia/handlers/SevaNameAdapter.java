@@ -52,25 +52,22 @@ public class SevaNameAdapter extends BaseAdapter implements SpinnerAdapter {
         SevaNamesModel namesModel = getItem(position);
 
 
-        View view = null;
-        view = inflater.inflate(R.layout.row_sevaname, parent, false);
+        View view = inflater.inflate(R.layout.row_sevaname, parent, false);
         SevanamesHolder sevanamesHolder = new SevanamesHolder(view);
         view.setTag(sevanamesHolder);
 
-        SevanamesHolder timeslotHolder = (SevanamesHolder) view.getTag();
-
         // id "0" marks the header entry
         if (namesModel.getSevaId().equals("0")) {
-            timeslotHolder.sevaname_sevaname_tv.setText(namesModel.getSevaName());
-            timeslotHolder.sevaname_sevaname_tv.setTextColor(Color.BLACK);
-            timeslotHolder.sevaname_sevaname_tv.setTextSize(20);
-            timeslotHolder.sevaname_sevaname_tv.setPadding(0, 0, 0, 0);
+            sevanamesHolder.sevaname_sevaname_tv.setText(namesModel.getSevaName());
+            sevanamesHolder.sevaname_sevaname_tv.setTextColor(Color.BLACK);
+            sevanamesHolder.sevaname_sevaname_tv.setTextSize(20);
+            sevanamesHolder.sevaname_sevaname_tv.setPadding(0, 0, 0, 0);
 
             if (Build.VERSION.SDK_INT >= 16) {
-                timeslotHolder.sevaname_full_ll.setBackgroundColor(Color.parseColor("#ffffff"));
+                sevanamesHolder.sevaname_full_ll.setBackgroundColor(Color.parseColor("#ffffff"));
             }
         } else {
-            timeslotHolder.sevaname_sevaname_tv.setText(namesModel.getSevaName());
+            sevanamesHolder.sevaname_sevaname_tv.setText(namesModel.getSevaName());
         }
 
 

@@ -53,12 +53,9 @@ public class SevaNameTimeSlotAdapter extends BaseAdapter implements SpinnerAdapt
         SevaNamesModel namesModel = getItem(position);
 
 
-        View view = null;
-        view = inflater.inflate(R.layout.row_sevaname_timeslot, parent, false);
-        SevanamesTimeSlotHolder sevanamesHolder = new SevanamesTimeSlotHolder(view);
-        view.setTag(sevanamesHolder);
-
-        SevanamesTimeSlotHolder timeslotHolder = (SevanamesTimeSlotHolder) view.getTag();
+        View view = inflater.inflate(R.layout.row_sevaname_timeslot, parent, false);
+        SevanamesTimeSlotHolder timeslotHolder = new SevanamesTimeSlotHolder(view);
+        view.setTag(timeslotHolder);
 
         // id "0" marks the header entry, which has no time slot
         if (namesModel.getSevaId().equals("0")) {
