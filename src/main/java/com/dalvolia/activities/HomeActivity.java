@@ -366,7 +366,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
 
         // back-facing camera
         CameraSource.Builder builder = new CameraSource.Builder(getApplicationContext(), barcodeDetector)
-                .setFacing(0)
+                .setFacing(Camera.CameraInfo.CAMERA_FACING_BACK)
                 .setRequestedPreviewSize(1600, 1024)
                 .setRequestedFps(15.0f);
 

@@ -25,6 +25,7 @@ import com.dalvolia.models.ReportsModel;
 import com.dalvolia.models.SevaNamesModel;
 import com.dalvolia.rest.RestCalls;
 import com.dalvolia.rest.RetrofitResponseListener;
+import com.dalvolia.rest.WebApis;
 import com.dalvolia.utils.AppUtils;
 import com.google.gson.Gson;
 
@@ -259,7 +260,7 @@ public class SevaReportsActivity extends AppCompatActivity implements View.OnCli
                 e.printStackTrace();
             }
         }
-        if (url.contains("http://203.0.113.10:8999/api/Seva/GetReports")) {
+        if (url.contains(WebApis.reports_api)) {
             // The old rows are cleared first, so an empty result still removes the previous report
             // from the list.
             reportslist.clear();

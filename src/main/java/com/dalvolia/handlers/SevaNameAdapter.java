@@ -63,7 +63,7 @@ public class SevaNameAdapter extends BaseAdapter implements SpinnerAdapter {
             sevanamesHolder.sevaname_sevaname_tv.setTextSize(20);
             sevanamesHolder.sevaname_sevaname_tv.setPadding(0, 0, 0, 0);
 
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 sevanamesHolder.sevaname_full_ll.setBackgroundColor(Color.parseColor("#ffffff"));
             }
         } else {

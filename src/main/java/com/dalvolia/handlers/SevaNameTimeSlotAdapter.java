@@ -65,7 +65,7 @@ public class SevaNameTimeSlotAdapter extends BaseAdapter implements SpinnerAdapt
             timeslotHolder.sevaname_sevaname_tv.setPadding(0, 0, 0, 0);
             timeslotHolder.sevaname_timeslot_tv.setVisibility(View.GONE);
 
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 timeslotHolder.sevaname_full_ll.setBackgroundColor(Color.parseColor("#ffffff"));
             }
         } else {

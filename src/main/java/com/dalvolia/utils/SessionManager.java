@@ -18,7 +18,7 @@ public class SessionManager {
 
     SharedPreferences pref;
     SharedPreferences.Editor editor;
-    int PRIVATE_MODE = 0;
+    int PRIVATE_MODE = Context.MODE_PRIVATE;
 
     /**
      * One editor is reused by every setter, and each write commits synchronously.
